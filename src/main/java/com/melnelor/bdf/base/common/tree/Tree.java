@@ -101,12 +101,13 @@ public class Tree<DATA extends Treeable<KEY>, KEY> implements Treeable<KEY> {
 		if (node == null) {
 			node = new Tree<DATA, KEY>(nodeData);
 		}
+		node.setData(nodeData);
 		//  找出当前节点的老的父节点
 		Tree<DATA, KEY> existNode = get(node.getKey());
 		if (existNode != null) {
 			existNode = existNode.getParent();
 		} else {
-			existNode = this;
+			existNode = parent;
 		}
 		return existNode.putChild(root, node);
 	}

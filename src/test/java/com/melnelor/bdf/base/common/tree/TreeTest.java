@@ -65,6 +65,36 @@ public class TreeTest {
 	}
 
 	@Test
+	public void addsAndMovesRecords() {
+		Tree<Dept, String> tree = tree();
+		Dept f = new Dept("f", "b");
+		tree.putData(tree, f);
+		assertEquals(Arrays.asList(b, a), tree.get("f").getAncestorDatas());
+		Dept newB = new Dept("b", "a");
+		tree.putData(tree, newB);
+		assertSame(newB, tree.get("b").getData());
+		assertSame(tree.get("b"), tree.get("f").getParent());
+
+		Tree<Dept, String> empty = new Tree<Dept, String>();
+		empty.putData(empty, new Dept("r", null));
+		empty.putData(empty, new Dept("s", "r"));
+		assertEquals("r", empty.get("s").getParentKey());
+		assertSame(empty.get("r"), empty.get("s").getParent());
+
+		Dept movedC = new Dept("c", "d");
+		tree.put(new Tree<Dept, String>(movedC));
+		assertEquals(Arrays.asList(d, a), tree.get("c").getAncestorDatas());
+		Dept g = new Dept("g", "c");
+		tree.putData(tree, Arrays.asList(new Dept("h", "g"), g));
+		assertEquals(Arrays.asList(g, movedC, d, a), tree.get("h").getAncestorDatas());
+		tree.put(Arrays.asList(new Tree<Dept, String>(new Dept("i", null))));
+		Dept j = new Dept("j", null);
+		tree.get("d").putChild(j);
+		tree.get("j").putChild(new Tree<Dept, String>(new Dept("k", null)));
+		assertEquals(Arrays.asList(j, d, a), tree.get("k").getAncestorDatas());
+	}
+
+	@Test
 	public void removesNodesWithTheirDescendants() {
 		Tree<Dept, String> tree = tree();
 		Tree<Dept, String> nodeB = tree.remove("b");
