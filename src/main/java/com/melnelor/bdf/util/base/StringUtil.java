@@ -7,8 +7,4 @@ public class StringUtil {
     public static int countMatches(String str, char ch) {
         return StringUtils.countMatches(str, ch);
     }
-
-    public static int countMatches(String str, String sub) {
-        return StringUtils.countMatches(str, sub);
-    }
 }

@@ -41,14 +41,14 @@ public class BeanHelper {
                     Method method = target.getClass().getDeclaredMethod("copyProperties", new Class<?>[]{source.getClass()});
                     method.invoke(target, source);
                     return target;
-                } catch (Exception e) {
+                } catch (NoSuchMethodException | IllegalAccessException e) {
                     for (Class<?> itf : source.getClass().getInterfaces()) {
                         try {
                             logger.trace("接口[{}]定义了copyProperties(T)", itf);
                             Method method = target.getClass().getDeclaredMethod("copyProperties", new Class<?>[]{itf});
                             method.invoke(target, source);
                             return target;
-                        } catch (Exception e1) {
+                        } catch (NoSuchMethodException | IllegalAccessException e1) {
                             // 尝试下一个接口
                         }
                     }

@@ -3,6 +3,9 @@ package com.melnelor.bdf.base.common.helper;
 import com.melnelor.bdf.base.common.exception.BusinessException;
 import com.melnelor.bdf.util.base.StringUtil;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -37,7 +40,7 @@ public class QueryHelper {
             throw new BusinessException("查询语句括号不匹配：[{0}]", lowercaseQl);
         }
 
-        int fromIndex = ql.toLowerCase().indexOf(FROM);
+        int fromIndex = indexOfWord(ql.toLowerCase(), FROM, 0);
 
         String selectRange = null;
         if (fromIndex != 0) {
@@ -52,14 +55,14 @@ public class QueryHelper {
 
         if (selectRange == null) {
             // select与from个数须一致
-            if (StringUtil.countMatches(lowercaseQl, SELECT) != StringUtil.countMatches(lowercaseQl, FROM)) {
+            if (countWords(lowercaseQl, SELECT) != countWords(lowercaseQl, FROM)) {
                 throw new BusinessException("{0}与{1}数量不匹配：[{2}]", SELECT, FROM, lowercaseQl);
             }
 
             // 取与最外层select对应的from
             String s = lowercaseQl.substring(0, fromIndex);
             int fromCount = 1;
-            int selectCount = StringUtil.countMatches(s, SELECT);
+            int selectCount = countWords(s, SELECT);
 
             while (selectCount > fromCount) {
                 System.out.println(fromIndex + ":" + lowercaseQl.substring(0, fromIndex));
@@ -67,17 +70,18 @@ public class QueryHelper {
                 if (tempIndex >= lowercaseQl.length()) {
                     break;
                 } else {
-                    tempIndex = lowercaseQl.indexOf(FROM, tempIndex);
+                    tempIndex = indexOfWord(lowercaseQl, FROM, tempIndex);
                     if (tempIndex < 0) {
                         break;
                     } else {
                         fromCount++;
                         fromIndex = tempIndex;
+                        selectCount = countWords(lowercaseQl.substring(0, fromIndex), SELECT);
                     }
                 }
             }
 
-            if (lowercaseQl.indexOf(DISTINCT) == -1) {
+            if (indexOfWord(lowercaseQl, DISTINCT, 0) == -1) {
                 selectRange = ROW_COUNT;
             } else {
                 selectRange = "select count(" + ql.substring(SELECT.length(), fromIndex) + ") ";
@@ -89,5 +93,24 @@ public class QueryHelper {
         logger.trace("count query : {}", countQl);
 
         return countQl;
+    }
+
+    /**
+     * 从fromIndex起查找作为完整单词的关键字，未找到返回-1
+     */
+    private static int indexOfWord(String ql, String word, int fromIndex) {
+        Matcher matcher = Pattern.compile("\\b" + word + "\\b").matcher(ql);
+        return matcher.find(fromIndex) ? matcher.start() : -1;
+    }
+
+    /**
+     * 统计作为完整单词的关键字个数
+     */
+    private static int countWords(String ql, String word) {
+        int count = 0;
+        for (int i = indexOfWord(ql, word, 0); i != -1; i = indexOfWord(ql, word, i + word.length())) {
+            count++;
+        }
+        return count;
     }
 }

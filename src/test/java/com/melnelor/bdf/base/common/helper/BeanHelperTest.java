@@ -45,6 +45,14 @@ public class BeanHelperTest {
         }
     }
 
+    static class Broken {
+        String name;
+
+        void copyProperties(User user) {
+            throw new IllegalStateException(user.name);
+        }
+    }
+
     private final User tom = new User(1L, "tom", 30);
     private final User ann = new User(2L, "ann", 25);
 
@@ -65,6 +73,11 @@ public class BeanHelperTest {
         assertEquals("ann", copies.get(1).name);
 
         assertEquals("tom/30", BeanHelper.copyProperties(tom, Summary.class).text);
+    }
+
+    @Test(expected = BusinessException.class)
+    public void failingOwnCopyFails() {
+        BeanHelper.copyProperties(tom, new Broken());
     }
 
     @Test

@@ -17,6 +17,10 @@ public class QueryHelperTest {
                 QueryHelper.genRowCountQl("select distinct u.name from User u"));
         assertEquals("select count(1) from t where t.x = 1",
                 QueryHelper.genRowCountQl("select (select max(y) from s) from t where t.x = 1"));
+        assertEquals("select count(1) from User u",
+                QueryHelper.genRowCountQl("select u.id, (select max(a.x) from (select x from A) a) from User u"));
+        assertEquals("select count(1) from User u",
+                QueryHelper.genRowCountQl("select u.fromDate, u.selected, u.distinctName from User u"));
     }
 
     @Test(expected = BusinessException.class)
