@@ -38,14 +38,14 @@ public class BeanHelper {
             if (target != null) {
                 // 如果对象自身定义有copyProperties方法，则执行
                 try {
-                    Method method = target.getClass().getDeclaredMethod("copyProperties", new Class<?>[]{source.getClass()});
+                    Method method = target.getClass().getDeclaredMethod("copyProperties", source.getClass());
                     method.invoke(target, source);
                     return target;
                 } catch (NoSuchMethodException | IllegalAccessException e) {
                     for (Class<?> itf : source.getClass().getInterfaces()) {
                         try {
                             logger.trace("接口[{}]定义了copyProperties(T)", itf);
-                            Method method = target.getClass().getDeclaredMethod("copyProperties", new Class<?>[]{itf});
+                            Method method = target.getClass().getDeclaredMethod("copyProperties", itf);
                             method.invoke(target, source);
                             return target;
                         } catch (NoSuchMethodException | IllegalAccessException e1) {
@@ -142,12 +142,11 @@ public class BeanHelper {
      * @param properties
      * @return
      */
-    @SuppressWarnings({"rawtypes", "unchecked"})
     public static <T, S> List<T> convertList(List<S> source, Class<T> clazz, boolean exclude, String... properties) {
-        String[] inCludeArgs = properties;
+        String[] includeProperties = properties;
 
         if (!ArrayUtil.isEmpty(properties)) {
-            ArrayList includeList = new ArrayList();
+            List<String> includeList = new ArrayList<String>();
             if (exclude) {
                 HashSet<String> excludeSet = new HashSet<String>(Arrays.asList(properties));
                 Set<Field> allField = BeanUtil.getAllFields(clazz);
@@ -160,17 +159,17 @@ public class BeanHelper {
                 }
 
                 if (includeList.size() > 0) {
-                    inCludeArgs = (String[]) includeList.toArray(new String[0]);
+                    includeProperties = includeList.toArray(new String[0]);
                 }
 
             }
         }
         List<T> newContent = null;
 
-        if (ArrayUtil.isEmpty(inCludeArgs)) {
-            newContent = BeanHelper.copyProperties(source, clazz, new String[0]);
+        if (ArrayUtil.isEmpty(includeProperties)) {
+            newContent = BeanHelper.copyProperties(source, clazz);
         } else {
-            newContent = BeanHelper.copyProperties(source, clazz, inCludeArgs);
+            newContent = BeanHelper.copyProperties(source, clazz, includeProperties);
         }
 
         return newContent;
