@@ -35,11 +35,11 @@ public class EncryptHelper {
     /**
      * 解密
      *
-     * @param plainText
+     * @param cipherText
      * @return
      */
-    public static String decrypt(String plainText) {
-        return decrypt(plainText, key);
+    public static String decrypt(String cipherText) {
+        return decrypt(cipherText, key);
     }
 
     /**
