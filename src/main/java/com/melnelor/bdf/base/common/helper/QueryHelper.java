@@ -34,13 +34,12 @@ public class QueryHelper {
      * @return
      */
     public static String genRowCountQl(String ql) {
-        String countQl = null;
         String lowercaseQl = ql.toLowerCase();
         if (StringUtil.countMatches(lowercaseQl, '(') != StringUtil.countMatches(lowercaseQl, ')')) {
             throw new BusinessException("查询语句括号不匹配：[{0}]", lowercaseQl);
         }
 
-        int fromIndex = indexOfWord(ql.toLowerCase(), FROM, 0);
+        int fromIndex = indexOfWord(lowercaseQl, FROM, 0);
 
         String selectRange = null;
         if (fromIndex != 0) {
@@ -60,9 +59,8 @@ public class QueryHelper {
             }
 
             // 取与最外层select对应的from
-            String s = lowercaseQl.substring(0, fromIndex);
             int fromCount = 1;
-            int selectCount = countWords(s, SELECT);
+            int selectCount = countWords(lowercaseQl.substring(0, fromIndex), SELECT);
 
             while (selectCount > fromCount) {
                 System.out.println(fromIndex + ":" + lowercaseQl.substring(0, fromIndex));
@@ -89,7 +87,7 @@ public class QueryHelper {
 
         }
 
-        countQl = selectRange + ql.substring(fromIndex).replaceAll(ORDER_BY_CLAUSE_REGEX, "");
+        String countQl = selectRange + ql.substring(fromIndex).replaceAll(ORDER_BY_CLAUSE_REGEX, "");
         logger.trace("count query : {}", countQl);
 
         return countQl;
