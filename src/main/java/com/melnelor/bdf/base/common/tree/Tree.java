@@ -829,7 +829,7 @@ public class Tree<DATA extends Treeable<KEY>, KEY> implements Treeable<KEY> {
 		}
 		Tree<DATA, KEY> tree = (Tree<DATA, KEY>) o;
 		return (getKey() == null && getData() == null && tree.getKey() == null && tree.getData() == null)
-				|| (getKey() != null && tree.getKey() != null && tree.getKey() != null && tree.getData() != null && getKey().equals(tree.getKey()) && getData().equals(
+				|| (getKey() != null && tree.getKey() != null && tree.getData() != null && getKey().equals(tree.getKey()) && getData().equals(
 						tree.getData()));
 	}
 
